@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -87,7 +86,8 @@ public final class GmailStandIn {
 		JSONObject message = parts.length > 2 ? find(parts[2]) : null;
 		JSONObject answer;
 		if (parts.length == 2 && "messages".equals(parts[1])) {
-			answer = list(query(exchange.getRequestURI().getRawQuery(), "q"));
+			answer = list(SmsGatewayStandIn.decode(exchange.getRequestURI().getRawQuery(), StandardCharsets.UTF_8)
+					.get("q"));
 		} else if (message != null && parts.length == 3) {
 			answer = message;
 		} else if (message != null && parts.length == 4 && "modify".equals(parts[3])) {
@@ -183,17 +183,6 @@ public final class GmailStandIn {
 		for (Object item : mailbox) {
 			if (id.equals(((JSONObject) item).get("id"))) {
 				return (JSONObject) item;
-			}
-		}
-		return null;
-	}
-
-	private static String query(String rawQuery, String name) {
-		if (rawQuery != null) {
-			for (String pair : rawQuery.split("&")) {
-				if (pair.startsWith(name + "=")) {
-					return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
-				}
 			}
 		}
 		return null;

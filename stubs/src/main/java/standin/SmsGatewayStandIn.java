@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -64,7 +65,7 @@ public final class SmsGatewayStandIn {
 
 	private void answer(HttpExchange exchange) throws IOException {
 		Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
-				decode(exchange.getRequestURI().getRawQuery()),
+				decode(exchange.getRequestURI().getRawQuery(), StandardCharsets.ISO_8859_1),
 				new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
 		requests.add(request);
 		System.out.println(request);
@@ -74,15 +75,14 @@ public final class SmsGatewayStandIn {
 		exchange.close();
 	}
 
-	private static Map<String, String> decode(String rawQuery) {
+	static Map<String, String> decode(String rawQuery, Charset charset) {
 		Map<String, String> query = new LinkedHashMap<>();
 		if (rawQuery != null) {
 			for (String pair : rawQuery.split("&")) {
 				int equals = pair.indexOf('=');
 				String name = equals < 0 ? pair : pair.substring(0, equals);
 				String value = equals < 0 ? "" : pair.substring(equals + 1);
-				query.put(URLDecoder.decode(name, StandardCharsets.ISO_8859_1),
-						URLDecoder.decode(value, StandardCharsets.ISO_8859_1));
+				query.put(URLDecoder.decode(name, charset), URLDecoder.decode(value, charset));
 			}
 		}
 		return query;
