@@ -2,19 +2,19 @@ package biz.garrinor.businessbase.msgdiscovery;
 
 import biz.garrinor.businessutils.factory.PartialFactory;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One PropertiesStrategy per parameter, cached in a static map shared by all instances.
  */
 public class PropertyStrategyPartialFactory implements PartialFactory {
-	private static Map<String, PropertiesStrategy> propertyStrategies;
+	private static volatile Map<String, PropertiesStrategy> propertyStrategies;
 
 	/**
 	 * Looks up again under the lock so two callers with the same parameter get one instance.
 	 */
-	private synchronized PropertiesStrategy loadPropertiesStrategy(String parameter) {
+	private static synchronized PropertiesStrategy loadPropertiesStrategy(String parameter) {
 		Map<String, PropertiesStrategy> strategies = getPropertyStrategies();
 		PropertiesStrategy strategy = strategies.get(parameter);
 		if (strategy == null) {
@@ -36,13 +36,13 @@ public class PropertyStrategyPartialFactory implements PartialFactory {
 		return strategy;
 	}
 
-	private synchronized void loadPropertyStrategies() {
+	private static synchronized void loadPropertyStrategies() {
 		if (propertyStrategies == null) {
-			propertyStrategies = new HashMap<String, PropertiesStrategy>();
+			propertyStrategies = new ConcurrentHashMap<String, PropertiesStrategy>();
 		}
 	}
 
-	private Map<String, PropertiesStrategy> getPropertyStrategies() {
+	private static Map<String, PropertiesStrategy> getPropertyStrategies() {
 		if (propertyStrategies == null) {
 			loadPropertyStrategies();
 		}

@@ -2,8 +2,8 @@ package biz.garrinor.businessbase.msgsender;
 
 import biz.garrinor.businessutils.factory.PartialFactory;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keeps one QueueSender per profile for this factory's lifetime. Lookups are unsynchronized. The
@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class QueueSenderPartialFactory implements PartialFactory {
 
-	private Map<String, MsgSender> msgSenders = new HashMap<>();
+	private Map<String, MsgSender> msgSenders = new ConcurrentHashMap<>();
 	
 	private synchronized MsgSender loadMsgSender(String profile) {
 		MsgSender sender = msgSenders.get(profile);
