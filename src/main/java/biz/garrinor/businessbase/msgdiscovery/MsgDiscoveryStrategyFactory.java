@@ -7,9 +7,9 @@ import org.apache.commons.lang.Validate;
 
 public class MsgDiscoveryStrategyFactory {
 
-	private static SimpleStrategy simpleStrategy;
+	private static volatile SimpleStrategy simpleStrategy;
 
-	private static PropertyStrategyPartialFactory propertiesFactory;
+	private static volatile PropertyStrategyPartialFactory propertiesFactory;
 
 	private static final String MSGDISCOVERYSTRATEGIES_KEY = "msgDiscoveryStrategies";
 
@@ -57,13 +57,13 @@ public class MsgDiscoveryStrategyFactory {
 	/**
 	 * Re-checks after taking the lock because another caller may have created it meanwhile.
 	 */
-	private synchronized void loadPropertiesFactory() {
+	private static synchronized void loadPropertiesFactory() {
 		if (propertiesFactory == null) {
 			propertiesFactory = new PropertyStrategyPartialFactory();
 		}
 	}
 
-	private synchronized void loadSimpleStrategy() {
+	private static synchronized void loadSimpleStrategy() {
 		if (simpleStrategy == null) {
 			simpleStrategy = new SimpleStrategy();
 		}

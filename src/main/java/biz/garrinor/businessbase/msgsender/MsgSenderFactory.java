@@ -16,10 +16,10 @@ public class MsgSenderFactory extends AbstractBeanFactory<MsgSender> {
 
 	private static final String MSGSENDERS_KEY = "msgSenders";
 	
-	private static MsgSender smsSender;
-	private static MsgSender propertiesSender;
-	private static MsgSender httpEndpointSender;
-	private static PartialFactory queueSenderPartialFactory;
+	private static volatile MsgSender smsSender;
+	private static volatile MsgSender propertiesSender;
+	private static volatile MsgSender httpEndpointSender;
+	private static volatile PartialFactory queueSenderPartialFactory;
 	
 	public MsgSenderFactory() {
 		super(MSGSENDERS_KEY);

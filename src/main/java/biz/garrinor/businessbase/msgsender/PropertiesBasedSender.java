@@ -10,7 +10,7 @@ class PropertiesBasedSender extends AbstractMsgSender {
 
 	private static final String PROPERTIES_PATH = "/propsbased-mtsender/";
 	
-	private MsgSenderFactory factory;
+	private volatile MsgSenderFactory factory;
 	
 	private synchronized void loadFactory() {
 		if (factory == null) {

@@ -10,9 +10,9 @@ import java.util.Map;
 
 public class SMSSender implements MsgSender {
 
-	private ClaroSMSSender claroSender;
-	private TigoMovistarSMSSender tigomovSender;
-	private SacaMovistarSMSSender sacaSender;
+	private volatile ClaroSMSSender claroSender;
+	private volatile TigoMovistarSMSSender tigomovSender;
+	private volatile SacaMovistarSMSSender sacaSender;
 	private static final String SMSC_PROPERTY = "Smsc";
 	
 	private synchronized void loadSacaSender() {

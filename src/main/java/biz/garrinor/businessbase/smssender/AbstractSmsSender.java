@@ -4,7 +4,7 @@ import biz.garrinor.businessbase.msgsender.MsgSender;
 import biz.garrinor.common.model.CachedPropertyProvider;
 
 public abstract class AbstractSmsSender implements MsgSender {
-	private CachedPropertyProvider propertyProvider;
+	private volatile CachedPropertyProvider propertyProvider;
 	
 	/**
 	 * Rechecks null under the lock, so concurrent first calls end up sharing one provider.
