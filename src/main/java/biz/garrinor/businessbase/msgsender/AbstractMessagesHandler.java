@@ -73,7 +73,7 @@ public abstract class AbstractMessagesHandler extends AbstractWorkItemHandler {
 
 	protected MsgSender makeSender(String senderName, String parameter) {
 		MsgSenderFactory factory = new MsgSenderFactory();
-		return (MsgSender)factory.make(senderName, parameter);
+		return factory.make(senderName, parameter);
 	}
 	
 	protected Collection<String> discoverMessages(Map<String, Object> messageInformation, Map<String, Object> params) {

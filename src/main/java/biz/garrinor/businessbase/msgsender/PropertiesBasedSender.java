@@ -31,7 +31,7 @@ class PropertiesBasedSender extends AbstractMsgSender {
 		Properties properties = PROPERTY_PROVIDER.findMany(path);
 		MsgSenderFactory factory = getFactory();
 		String senderName = properties.getProperty("senderName", MsgSenderFactory.HTTPENDPOINT_SENDER);
-		MsgSender sender = (MsgSender) factory.make(senderName, null);
+		MsgSender sender = factory.make(senderName, null);
 		if (getClass() == sender.getClass()) {
 			throw new CoreBusinessBaseException("cyclical calling can happen");
 		}

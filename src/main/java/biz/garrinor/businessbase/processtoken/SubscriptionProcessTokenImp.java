@@ -33,7 +33,7 @@ class SubscriptionProcessTokenImp implements SubscriptionProcessToken {
     /**
      * This is the null value without NULL keyword.
      */
-    private static final Long NULL_VALUE = (long) 0;
+    private static final Long NULL_VALUE = 0L;
 
     /**
      * This is the codsus providers module used with the DataProviderFactory.

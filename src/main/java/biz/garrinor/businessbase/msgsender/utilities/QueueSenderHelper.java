@@ -40,7 +40,7 @@ public class QueueSenderHelper {
         // Example: postfix "billing" gives profile "/queuemsghelper/billing/". A postfix that
         // starts with a slash produces a double slash.
         String profile = PROPERTIES_PATH + "/" + propertiesPathPostfix + "/";
-        MsgSender msgSender = (MsgSender) factory.make("QueueSender", profile);
+        MsgSender msgSender = factory.make("QueueSender", profile);
         msgSender.send(messageInformation, textMessages);
     }
     
