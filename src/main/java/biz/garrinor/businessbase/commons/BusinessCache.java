@@ -62,18 +62,15 @@ public class BusinessCache {
 	}
 
     public void remove(String key) {
-    	Map<String, CacheRecord> cacheT = getCache();
-    	cacheT.remove(key);
+    	getCache().remove(key);
     }
 
     public void set(String key, Object value) {
-    	Map<String, CacheRecord> cacheT = getCache();
-    	cacheT.put(key, new CacheRecord(value));
+    	getCache().put(key, new CacheRecord(value));
     }
 
     public Object get(String key) {
-    	Map<String, CacheRecord> cacheT = getCache();
-    	CacheRecord record = cacheT.get(key);
+    	CacheRecord record = getCache().get(key);
 
     	if (record == null) {
     		return null;

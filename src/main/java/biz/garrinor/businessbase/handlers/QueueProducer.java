@@ -29,8 +29,7 @@ public class QueueProducer extends AbstractWorkItemHandler {
 		if (!StringUtils.isEmpty(profile)) {
 			profilePath = profilePath + profile + "/";
 		}
-		Properties properties = PROPERTY_PROVIDER.findMany(profilePath);
-		return properties;
+		return PROPERTY_PROVIDER.findMany(profilePath);
 	}
 
 	@Override

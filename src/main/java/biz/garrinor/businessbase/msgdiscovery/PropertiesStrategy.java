@@ -33,10 +33,9 @@ public class PropertiesStrategy implements MessageDiscoveryStrategy {
 	}
 
 	@Override
-	public Collection<String> discover(Map<String, Object> message, String parameter) {
+	public Collection<String> discover(Map<String, Object> message, String smsCode) {
 		String destination = (String) message.get(DESTINATION_KEY);
 		String smsc = (String) message.get(SMSC_KEY);
-		String smsCode = parameter;
 		// The parameter is the property name to look up and must not be empty.
 		Validate.notEmpty(smsCode, "sms code param can't be empty");
 		String path = basePath;

@@ -59,14 +59,11 @@ public class SMSSender implements MsgSender {
 		String smsc = (String)messageInfo.get(SMSC_PROPERTY);
 		smsc = smsc.toLowerCase();
 		if (smsc.contains("movistar-saca")) {
-			MsgSender movistar = getSacaSender();
-			movistar.send(messageInfo, textMessages);
+			getSacaSender().send(messageInfo, textMessages);
 		} else if (smsc.contains("tigo") || smsc.contains("movistar")) {
-			MsgSender tigomovSender = getTigomovSender();
-			tigomovSender.send(messageInfo, textMessages);
+			getTigomovSender().send(messageInfo, textMessages);
 		} else if (smsc.contains("claro")) {
-			MsgSender claroSender = getClaroSender();
-			claroSender.send(messageInfo, textMessages);
+			getClaroSender().send(messageInfo, textMessages);
 		} else {
 			throw new CoreBusinessBaseException("Can't find exit route");
 		}
