@@ -12,14 +12,14 @@ public class WordReplacerProvider {
 		
 		BusinessCache cache = BusinessCache.getInstance();
 		
-		WordReplacer temp = (WordReplacer) cache.get(cacheId);
+		WordReplacer wordReplacer = (WordReplacer) cache.get(cacheId);
 		
-		if (temp == null) {
-			temp = new WordReplacer(replacements);
-			cache.set(cacheId, temp);
+		if (wordReplacer == null) {
+			wordReplacer = new WordReplacer(replacements);
+			cache.set(cacheId, wordReplacer);
 		}
 		
-		return temp;
+		return wordReplacer;
 		
 	}
 	
@@ -31,13 +31,13 @@ public class WordReplacerProvider {
 		// own replacer, rebuilt once the cache entry expires.
 		String cacheId = getClass().getName() + "_" + REPLACEMENTS + "_" + replacements;
 		
-		WordReplacer temp = (WordReplacer) cache.get(cacheId);
+		WordReplacer wordReplacer = (WordReplacer) cache.get(cacheId);
 		
-		if (temp == null) {
-			temp = loadReplacements(cacheId, replacements);
+		if (wordReplacer == null) {
+			wordReplacer = loadReplacements(cacheId, replacements);
 		}
 		
-		return temp;
+		return wordReplacer;
 		
 	}
 

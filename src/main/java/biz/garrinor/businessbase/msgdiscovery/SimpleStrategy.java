@@ -21,16 +21,16 @@ public class SimpleStrategy implements MessageDiscoveryStrategy {
 	 * Without MultiSmsText only SendMessage is read; with "3", SendMessage1 to SendMessage3 are
 	 * read.
 	 */
-	private void loadMessages(Map<String, Object> message, List<String> messgs, Integer size) {
+	private void loadMessages(Map<String, Object> message, List<String> messages, Integer size) {
 		if (size == null) {
 			String smsText = (String) message.get(MESSAGETEXT_KEY);
-			loadIfNotEmpty(messgs, smsText);
+			loadIfNotEmpty(messages, smsText);
 		} else {
 			// Numbering starts at 1; missing or empty entries are skipped, and a size of zero or
 			// less reads nothing.
 			for (int i = 1; i <= size; i++) {
 				String mSmsText = (String) message.get(MESSAGETEXT_KEY + i);
-				loadIfNotEmpty(messgs, mSmsText);
+				loadIfNotEmpty(messages, mSmsText);
 			}
 		}
 	}
@@ -48,12 +48,12 @@ public class SimpleStrategy implements MessageDiscoveryStrategy {
 	@Override
 	public Collection<String> discover(Map<String, Object> message, String parameter) {
 		Integer size = getMultimessageSize(message);
-		final List<String> messgs = new LinkedList<String>();
-		loadMessages(message, messgs, size);
+		final List<String> messages = new LinkedList<String>();
+		loadMessages(message, messages, size);
 		// The parameter is fallback text, used only when the message holds none.
-		if (messgs.isEmpty()) {
-			loadIfNotEmpty(messgs, parameter);
+		if (messages.isEmpty()) {
+			loadIfNotEmpty(messages, parameter);
 		}
-		return messgs;
+		return messages;
 	}
 }

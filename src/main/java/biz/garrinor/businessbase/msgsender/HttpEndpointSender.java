@@ -48,8 +48,8 @@ public class HttpEndpointSender extends AbstractMsgSender {
 	private void addVariables(UrlQueryBuilder urlQueryBuilder, Map<String, Object> messageInformation, Properties vars) {
 		for (Object objKey : vars.keySet()) {
 			String key = (String)objKey;
-			String value = vars.getProperty(key);
-			value = (String)messageInformation.get(value);
+			String variable = vars.getProperty(key);
+			String value = (String)messageInformation.get(variable);
 			urlQueryBuilder.add(key, value);
 		}
 	}

@@ -94,15 +94,15 @@ public class MsgSenderFactory extends AbstractBeanFactory<MsgSender> {
 	
 	@Override
 	protected MsgSender makeStatic(String name) {
-		MsgSender smsSender = null;
+		MsgSender sender = null;
 		if (SMS_SENDER.equals(name)) {
-			smsSender = getSMSSender();
+			sender = getSMSSender();
 		} else if (PROPERTIES_SENDER.equals(name)) {
-			smsSender = getPropertiesSender();
+			sender = getPropertiesSender();
 		} else if (HTTPENDPOINT_SENDER.equals(name)) {
-			smsSender = getHttpEndpointSender();
+			sender = getHttpEndpointSender();
 		}
-		return smsSender;
+		return sender;
 	}
 
 }

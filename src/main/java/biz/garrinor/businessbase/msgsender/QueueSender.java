@@ -57,10 +57,10 @@ public class QueueSender implements MsgSender {
 	@Override
 	public void send(Map<String, Object> messageInformation, Collection<String> textMessages) {
 		Properties properties = getProperties();
-		Map<String, Object> ongoing = new HashMap<>();
-		ongoing.put("messages", textMessages);
-		ongoing.put("info", messageInformation);
-		JSONObject jsonObject = new JSONObject(ongoing);
+		Map<String, Object> outgoing = new HashMap<>();
+		outgoing.put("messages", textMessages);
+		outgoing.put("info", messageInformation);
+		JSONObject jsonObject = new JSONObject(outgoing);
 		String json = jsonObject.toJSONString();
 		Message message = new Message(null, json);
 		MessageProducer messageProducer = BROKER_FACTORY.makeProducer(properties);

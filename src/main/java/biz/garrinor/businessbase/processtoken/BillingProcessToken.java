@@ -12,7 +12,7 @@ public interface BillingProcessToken {
 
     public BillingResponse getResponseLastCharge();
 
-    public void setResponseLastCharge(BillingResponse reponseLastCharge);
+    public void setResponseLastCharge(BillingResponse responseLastCharge);
 
     public Billing getLastBillingRecord();
 

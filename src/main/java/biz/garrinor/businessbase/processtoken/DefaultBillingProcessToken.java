@@ -61,11 +61,11 @@ public class DefaultBillingProcessToken implements BillingProcessToken {
     }
 
     @Override
-    public void setResponseLastCharge(BillingResponse reponseLastCharge) {
+    public void setResponseLastCharge(BillingResponse responseLastCharge) {
 
         BillingProcessToken bridge = this.getBridge();
 
-        bridge.setResponseLastCharge(reponseLastCharge);
+        bridge.setResponseLastCharge(responseLastCharge);
     }
 
     @Override
